@@ -19,7 +19,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.cyvovik.apps.skyfarm.R;
+import com.cyvovik.apps.courier.R;
 
 import java.io.File;
 import java.util.ArrayList;

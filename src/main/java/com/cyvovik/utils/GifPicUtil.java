@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.cyvovik.apps.skyfarm.MainApplication;
+import com.cyvovik.apps.courier.MainApplication;
 
 import java.io.File;
 import java.util.List;

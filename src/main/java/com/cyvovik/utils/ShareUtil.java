@@ -1,16 +1,17 @@
 package com.cyvovik.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
 import cn.trinea.android.common.util.ToastUtils;
 
-import com.cyvovik.apps.skyfarm.MainApplication;
-import com.cyvovik.apps.skyfarm.R;
-import com.cyvovik.apps.skyfarm.api.ServiceApi;
-import com.cyvovik.apps.skyfarm.bean.ShareRespBean;
+import com.cyvovik.apps.courier.MainApplication;
+import com.cyvovik.apps.courier.R;
+import com.cyvovik.apps.courier.api.ServerApi;
+import com.cyvovik.apps.courier.bean.ShareRespBean;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -82,7 +83,7 @@ public class ShareUtil {
 				System.out.println("shareBBSBean onComplete");
 				mController.unregisterListener(this);
 				if (MainApplication.isLogin()) {
-					ServiceApi.share(mHandler, MainApplication.getInstance()
+					ServerApi.share(mHandler, MainApplication.getInstance()
 							.getUserBean().getKey());
 				}
 			}
@@ -93,9 +94,9 @@ public class ShareUtil {
 				+ mAct.getResources().getString(R.string.app_name);
 		String content = "您的好友推荐您安装"
 				+ mAct.getResources().getString(R.string.app_name) + ",下载地址："
-				+ mAct.getResources().getString(R.string.app_download_url);
+				+ mAct.getResources().getString(R.string.download_url_app);
 		String targetUrl = mAct.getResources().getString(
-				R.string.app_download_url);
+				R.string.download_url_app);
 
 		// 添加微信平台
 		UMWXHandler wxHandler = new UMWXHandler(mAct, appId, appSecret);
@@ -121,7 +122,7 @@ public class ShareUtil {
 			mController.setShareMedia(circleMedia);
 		} else {
 			wxHandler.setTargetUrl(mAct.getResources().getString(
-					R.string.app_download_url));
+					R.string.download_url_app));
 			wxHandler.setTitle(title);
 
 			wxCircleHandler.setTargetUrl(targetUrl);
@@ -144,6 +145,14 @@ public class ShareUtil {
 		mController.getConfig().setPlatformOrder(SHARE_MEDIA.WEIXIN_CIRCLE,
 				SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT);
 		mController.openShare(mAct, false);
+	}
+
+	public static void shareTextBySystem(Activity act, String title, String text) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		act.startActivity(Intent.createChooser(intent, title));
 	}
 
 }

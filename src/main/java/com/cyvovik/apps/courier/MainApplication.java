@@ -187,6 +187,11 @@ public class MainApplication extends Application
 		ImageLoader.getInstance().init(config.build());
 	}
 
+	public static ImageLoader getImageLoader()
+	{
+		return ImageLoader.getInstance();
+	}
+
 	public DisplayImageOptions getDefaultOptionForImageLoader()
 	{
 		// Only the last displayer call takes effect, so images get rounded corners without the
@@ -333,7 +338,7 @@ public class MainApplication extends Application
 		return mUser != null && !StringUtil.isEmpty(mUser.getId());
 	}
 	
-	public static UserBean getUser_2() {
+	public static UserBean getUserBean() {
 		return mUser;
 	}
 
@@ -365,13 +370,13 @@ public class MainApplication extends Application
 			// 上报
 			String key = "";
 			if(isLogin())
-				key = getUser_2().getKey();
+				key = getUserBean().getKey();
 			// Reporting is skipped unless a logged-in user has a non-empty key.
 			if(StringUtil.isEmpty(key))
 				return;
 			
 			// Longitude is passed before latitude.
-			ServerApi.reportPosition(mHandler, isLogin() ? getUser_2().getKey() : "", location.getLongitude(), location.getLatitude());
+			ServerApi.reportPosition(mHandler, isLogin() ? getUserBean().getKey() : "", location.getLongitude(), location.getLatitude());
 		}
 
 		public void onReceivePoi(BDLocation poiLocation)

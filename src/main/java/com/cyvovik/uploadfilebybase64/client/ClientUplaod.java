@@ -1,6 +1,6 @@
 package com.cyvovik.uploadfilebybase64.client;
 
-import com.cyvovik.uploadfilebybase64.HttpClientUtil;
+import com.cyvovik.update.HttpClientUtil;
 import com.cyvovik.uploadfilebybase64.UploadResultBean;
 
 import it.sauronsoftware.base64.Base64;

@@ -181,8 +181,8 @@ public class CustomerLocationActivity extends BaseActivity implements BaiduMap.O
                     if (resp.getRet() == 200) {
                         // center is never assigned in this class, so this path would throw unless
                         // center is set elsewhere; no code here sends messages to this handler.
-                        MainApplication.getInstance().getUser_2().setService_latitude(center.latitude);
-                        MainApplication.getInstance().getUser_2().setService_longitude(center.longitude);
+                        MainApplication.getInstance().getUserBean().setService_latitude(center.latitude);
+                        MainApplication.getInstance().getUserBean().setService_longitude(center.longitude);
                         finish();
                     }
                 }

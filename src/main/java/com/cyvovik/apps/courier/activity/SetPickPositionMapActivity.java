@@ -38,7 +38,8 @@ import com.cyvovik.apps.courier.common.Contents;
 public class SetPickPositionMapActivity extends BaseActivity {
 	/**
 	 * Map picker for a service center point; ResultCode from the intent picks the mode: 1000 hides
-	 * linearLayout2, 1001 draws a radius circle and saves the point to the server.
+	 * linearLayout2 and returns the point as a result, 1001 draws a radius circle and saves the
+	 * point to the server.
 	 */
 	private MapView mapView;
 	private BaiduMap baiduMap;
@@ -77,8 +78,8 @@ public class SetPickPositionMapActivity extends BaseActivity {
 		// A logged-in user's saved service point replaces the stored coordinates as both center
 		// and first marker.
 		if(MainApplication.isLogin()){
-			double service_latitude = MainApplication.getUser().getService_latitude();
-			double service_longitude = MainApplication.getUser().getService_longitude();
+			double service_latitude = MainApplication.getUserBean().getService_latitude();
+			double service_longitude = MainApplication.getUserBean().getService_longitude();
 			center = new LatLng(service_latitude, service_longitude);
 			addMarker(center);
 		}
@@ -221,10 +222,14 @@ public class SetPickPositionMapActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("longitude", center.longitude);
 			intent.putExtra("latitude", center.latitude);
-			// Only mode 1001 sends to the server; for other modes the built intent is never used
-			// and nothing happens.
+			// Mode 1000 hands the point back to the caller; mode 1001 sends it to the server;
+			// other modes do nothing.
+			if (ResultCode==1000){
+				setResult(RESULT_OK, intent);
+				finish();
+			}
 			if (ResultCode==1001){
-				ServerApi.setServiceCenterPoint(mHandler, MainApplication.isLogin() ? MainApplication.getUser().getKey() : "",  center.longitude,  center.latitude);
+				ServerApi.setServiceCenterPoint(mHandler, MainApplication.isLogin() ? MainApplication.getUserBean().getKey() : "",  center.longitude,  center.latitude);
 			}
 		}
 	}
@@ -242,8 +247,8 @@ public class SetPickPositionMapActivity extends BaseActivity {
 						if(resp.getRet()==200){
 							// On success the local user copy is updated to match what the server
 							// accepted, using center as it is now.
-							MainApplication.getInstance().getUser().setService_latitude(center.latitude);
-							MainApplication.getInstance().getUser().setService_longitude(center.longitude);
+							MainApplication.getInstance().getUserBean().setService_latitude(center.latitude);
+							MainApplication.getInstance().getUserBean().setService_longitude(center.longitude);
 							finish();
 						}
 					}

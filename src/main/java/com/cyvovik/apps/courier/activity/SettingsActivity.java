@@ -17,7 +17,7 @@ import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.UserBean;
 import com.cyvovik.apps.courier.push.PushHandle;
-import com.cyvovik.apps.courier.utils.ShareUtil;
+import com.cyvovik.utils.ShareUtil;
 import com.cyvovik.customdialoglib.utility.AlertDialogUtils;
 
 /**
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity {
 				// logged out.
 				String username = "";
 				if (MainApplication.isLogin()) {
-					UserBean user = MainApplication.getUser();
+					UserBean user = MainApplication.getUserBean();
 					if (!TextUtils.isEmpty(user.getTruename())) {
 						username = user.getTruename();
 					} else if (!TextUtils.isEmpty(user.getUsername())) {
@@ -118,14 +118,12 @@ public class SettingsActivity extends BaseActivity {
 								// The saved password is cleared even when no user is logged in.
 								PreferenceUtils.setPrefString(getApplication(), "key_pwd", "");
 								if (MainApplication.isLogin()) {
-									// The user is set to null before the logout call, so the key
-									// expression below sees isLogin() as false and sends "".
-									MainApplication.setUser(null);
 									showProgressDialog();
 									// Result is handled by the base class's common handler.
 									Handler commonHandler = getCommonHandler();
 									ServerApi.logout(commonHandler,
-											MainApplication.isLogin() ? MainApplication.getUser().getKey() : "");
+											MainApplication.isLogin() ? MainApplication.getUserBean().getKey() : "");
+									MainApplication.setUser(null);
 								} else {
 									showToastMsg("已经退出");
 								}

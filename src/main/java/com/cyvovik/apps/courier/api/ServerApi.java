@@ -18,6 +18,7 @@ import com.cyvovik.apps.courier.bean.CourierCompanyResp;
 import com.cyvovik.apps.courier.bean.HomeResp;
 import com.cyvovik.apps.courier.bean.OrderDetailResp;
 import com.cyvovik.apps.courier.bean.OrderResp;
+import com.cyvovik.apps.courier.bean.ShareRespBean;
 import com.cyvovik.apps.courier.bean.UserResp;
 import com.cyvovik.apps.courier.common.Contents;
 import com.cyvovik.apps.courier.utils.JsonUtil;
@@ -325,6 +326,12 @@ public class ServerApi {
     public static void queryCourierCompany(final Handler handler){
         RequestParams params=new RequestParams(Urls.queryCourierCompany);
         request(handler, params, CourierCompanyResp.class, HttpMethod.GET, null);
+    }
+
+    public static void share(final Handler handler,String key){
+        RequestParams params=new RequestParams(Urls.share);
+        params.addQueryStringParameter("key",key);
+        request(handler, params, ShareRespBean.class, HttpMethod.POST, null);
     }
 
 }

@@ -1,7 +1,8 @@
 package com.cyvovik.apps.courier.api;
 
 public class Urls {
-    public static final String HOST="http://203.0.113.10/express-api/";
+    // Read from the system property courier.host, today's address by default.
+    public static final String HOST=System.getProperty("courier.host", "http://203.0.113.10/express-api/");
     public static final String upload=HOST+"api/upload";
     public static final String queryHome = HOST+"api/queryHome";
     public static final String getTimestamp=HOST+"api/getTimestamp";
@@ -29,10 +30,13 @@ public class Urls {
     public static final String alipayNotify=HOST+"api/alipayNotify";
     public static final String getUserInfoById=HOST+"api/getUserInfoById";
     public static final String setServiceCenterPoint = HOST + "api/setServiceCenterPoint";
+    public static final String share = HOST + "api/share";
 
     public static final String USER_AGREEMENT = HOST+"user_agreement.html";
     public static final String DOWNLOADCOURIER = HOST + "download-courier.html";
 
-    public static final String FEEDBACK = "http://common.example:8080/CommonService/api/feedback";
-    public static final String CITY_DATA_URL="http://common.example:8080/CommonService/province_city_district_data.xml";
+    // Read from the system property courier.common, today's address by default.
+    public static final String COMMON = System.getProperty("courier.common", "http://common.example:8080/CommonService/");
+    public static final String FEEDBACK = COMMON + "api/feedback";
+    public static final String CITY_DATA_URL=COMMON + "province_city_district_data.xml";
 }

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Home tab showing the ad banner and four shortcuts into the order lists.
  */
-public class HomeFragment extends Fragment implements BGABanner.OnItemClickListener, BGABanner.Adapter {
+public class HomeFragment extends Fragment implements BGABanner.Delegate, BGABanner.Adapter {
     /**
      * Cached single instance so the tab keeps its views between switches.
      */
@@ -69,6 +69,7 @@ public class HomeFragment extends Fragment implements BGABanner.OnItemClickListe
      */
     private void loadData(List<String> imgs, List<String> tips) {
         banner.setAdapter(this);
+        banner.setDelegate(this);
         banner.setData(imgs, tips);
     }
 
@@ -128,7 +129,7 @@ public class HomeFragment extends Fragment implements BGABanner.OnItemClickListe
     private void loadData() {
         String key = "";
         if (MainApplication.isLogin()) {
-            key = MainApplication.getInstance().getUser_2().getKey();
+            key = MainApplication.getInstance().getUserBean().getKey();
         }
         ServerApi.queryHome(mHandler, key);
     }

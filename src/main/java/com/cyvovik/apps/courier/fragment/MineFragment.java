@@ -233,7 +233,7 @@ public class MineFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // 设置成如果已经是认证的快递员则隐藏按钮不可见
-                if (MainApplication.isLogin() && MainApplication.getUser_2().getState() == 1) {
+                if (MainApplication.isLogin() && MainApplication.getUserBean().getState() == 1) {
 
                     kuaidiyuanshenhe.setVisibility(View.GONE);
                 }
@@ -254,7 +254,7 @@ public class MineFragment extends Fragment {
             public void onClick(View v) {
                 // Only a logged-in user with state 1 may open the map. Anyone else has the row
                 // hidden instead.
-                if (MainApplication.isLogin() && MainApplication.getUser_2().getState() == 1) {
+                if (MainApplication.isLogin() && MainApplication.getUserBean().getState() == 1) {
                     Intent intent = new Intent(getActivity(), SetPickPositionMapActivity.class);
                     intent.putExtra("title", "设置服务中心坐标");
                     // Passed as an extra, not as a startActivityForResult request code, so no
@@ -284,9 +284,9 @@ public class MineFragment extends Fragment {
                     if (isChecked) {
                         // 1 turns order receiving on and 0 turns it off. The result comes back
                         // through mHandler with what codes 200 or 500.
-                        ServerApi.setIsReceive(mHandler, MainApplication.isLogin() ? MainApplication.getInstance().getUser_2().getKey() : "", 1);
+                        ServerApi.setIsReceive(mHandler, MainApplication.isLogin() ? MainApplication.getInstance().getUserBean().getKey() : "", 1);
                     } else {
-                        ServerApi.setIsReceive(mHandler, MainApplication.isLogin() ? MainApplication.getInstance().getUser_2().getKey() : "", 0);
+                        ServerApi.setIsReceive(mHandler, MainApplication.isLogin() ? MainApplication.getInstance().getUserBean().getKey() : "", 0);
                     }
                 } else {
                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -310,7 +310,7 @@ public class MineFragment extends Fragment {
      */
     private void showUserInfo() {
         if (MainApplication.isLogin()) {
-            UserBean user = MainApplication.getUser_2();
+            UserBean user = MainApplication.getUserBean();
             // Display name falls back from true name to username to phone. For example, an empty
             // truename with username "bob" shows "bob".
             if (!TextUtils.isEmpty(user.getTruename())) {
@@ -345,7 +345,7 @@ public class MineFragment extends Fragment {
             // would be treated as a string resource ID.
             jifen.setText(user.getScore() + "");
             jijianshuo.setText(user.getOrder_num() + "");
-            if (MainApplication.getUser_2().getState() == 1) {
+            if (MainApplication.getUserBean().getState() == 1) {
                 shezhifuwuzhongwuzuobiao.setVisibility(View.VISIBLE);
             } else {
                 shezhifuwuzhongwuzuobiao.setVisibility(View.GONE);

@@ -1,0 +1,130 @@
+package com.cyvovik.apps.courier.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.cyvovik.apps.courier.MainApplication;
+import com.cyvovik.apps.courier.R;
+import com.cyvovik.apps.courier.adapter.QueryOrderAdapter;
+import com.cyvovik.apps.courier.api.ServerApi;
+import com.cyvovik.apps.courier.bean.BaseResp;
+import com.cyvovik.apps.courier.bean.OrderBean;
+import com.cyvovik.apps.courier.bean.OrderResp;
+import com.cyvovik.apps.courier.listener.MyItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 订单列表，queryType 1待抢单 2待取件 3正在取件 4接单记录
+ */
+public class QueryOrderActivity extends BaseActivity {
+
+	private RecyclerView mRecyclerView;
+	private QueryOrderAdapter mAdapter;
+	private List<OrderBean> mData = new ArrayList<OrderBean>();
+	private int mQueryType;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_query_order);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setTitle(getIntent().getStringExtra("titleName"));
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		mQueryType = getIntent().getIntExtra("queryType", 1);
+		findViews();
+		setListener();
+		loadData();
+	}
+
+	@Override
+	public void findViews() {
+		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+		mAdapter = new QueryOrderAdapter(this, mData, mQueryType, mGrabHandler);
+		mRecyclerView.setAdapter(mAdapter);
+	}
+
+	@Override
+	public void setListener() {
+		mAdapter.setListener(new MyItemClickListener() {
+
+			@Override
+			public void onItemClick(View v, int position) {
+				// 查看客户位置
+				OrderBean bean = mData.get(position);
+				Intent intent = new Intent(QueryOrderActivity.this, CustomerLocationActivity.class);
+				intent.putExtra("mLatitude", bean.getLatitude());
+				intent.putExtra("mLongitude", bean.getLongitude());
+				startActivity(intent);
+			}
+		});
+	}
+
+	private void loadData() {
+		showProgressDialog();
+		ServerApi.queryOrderByCourier(mHandler, MainApplication.getUserBean().getKey(), mQueryType, 1);
+	}
+
+	private Handler mHandler = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+			case 200:
+				dismissProgressDialog();
+				OrderResp resp = (OrderResp) msg.obj;
+				if (null != resp) {
+					if (resp.getRet() == 200) {
+						mData = resp.getRows() != null ? resp.getRows() : new ArrayList<OrderBean>();
+						mAdapter.setData(mData);
+						mAdapter.notifyDataSetChanged();
+					} else {
+						showToastMsg(resp.getMsg());
+					}
+				}
+				break;
+			case 500:
+				dismissProgressDialog();
+				if (null != msg.obj) {
+					showToastMsg(msg.obj.toString());
+				}
+				break;
+			}
+			return false;
+		}
+	});
+
+	/**
+	 * 抢单(queryType 1)和开始取件(queryType 2)的结果：提示后刷新列表
+	 */
+	private Handler mGrabHandler = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+			case 200:
+				BaseResp resp = (BaseResp) msg.obj;
+				if (null != resp) {
+					showToastMsg(resp.getMsg());
+				}
+				loadData();
+				break;
+			case 500:
+				if (null != msg.obj) {
+					showToastMsg(msg.obj.toString());
+				}
+				break;
+			}
+			return false;
+		}
+	});
+}
