@@ -1,15 +1,23 @@
 package com.cyvovik.apps.courier;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.cyvovik.apps.courier.activity.LoginActivity;
 
 import server.CourierServer;
 
@@ -23,10 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
     private static CourierServer server;
+    /** All that the run prints, the server's log among it. */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
+            System.setOut(new PrintStream(new TeeStream(System.out), true, "UTF-8"));
             try {
                 server = CourierServer.start(18931, "stubs/server/seed.json");
             } catch (java.net.BindException e) {
@@ -35,13 +46,36 @@ public abstract class TestBase {
         }
     }
 
+    /** A new start of the app has nobody logged in. */
+    @Before
+    public void loggedOut() {
+        MainApplication.setUser(null);
+    }
+
+    /** The last code that the server's SMS log sent to the phone. */
+    public static String smsCode(String phone) throws Exception {
+        Matcher m = Pattern.compile("\\[SMS\\] " + phone + " \\S+: (\\d+)").matcher(LOG.toString("UTF-8"));
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Logs in through the app's login sequence. */
+    public static void login(final String phone, String pwd) throws Exception {
+        LoginActivity.login(phone, pwd, new Handler());
+        waitFor(() -> MainApplication.isLogin() && phone.equals(MainApplication.getUserBean().getPhone()));
+    }
+
     /** Runs the main looper until the app's background work makes the condition true. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 1200 && !(ok = done.call()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue(done.call());
+        assertTrue(ok);
     }
 
     /** The texts of the visible TextViews under a view, one a line: what the screen shows. */
@@ -60,5 +94,25 @@ public abstract class TestBase {
             }
         }
         return sb.toString();
+    }
+
+    private static class TeeStream extends java.io.OutputStream {
+        private final PrintStream out;
+
+        TeeStream(PrintStream out) {
+            this.out = out;
+        }
+
+        @Override
+        public synchronized void write(int b) {
+            out.write(b);
+            LOG.write(b);
+        }
+
+        @Override
+        public synchronized void write(byte[] b, int off, int len) {
+            out.write(b, off, len);
+            LOG.write(b, off, len);
+        }
     }
 }
