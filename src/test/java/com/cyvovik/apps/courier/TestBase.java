@@ -52,9 +52,14 @@ public abstract class TestBase {
         MainApplication.setUser(null);
     }
 
+    /** All that the run printed so far, the server's log among it. */
+    public static String log() throws Exception {
+        return LOG.toString("UTF-8");
+    }
+
     /** The last code that the server's SMS log sent to the phone. */
     public static String smsCode(String phone) throws Exception {
-        Matcher m = Pattern.compile("\\[SMS\\] " + phone + " \\S+: (\\d+)").matcher(LOG.toString("UTF-8"));
+        Matcher m = Pattern.compile("\\[SMS\\] " + phone + " \\S+: (\\d+)").matcher(log());
         String code = null;
         while (m.find()) {
             code = m.group(1);
