@@ -117,8 +117,8 @@ public class AccountTest extends TestBase {
 
         final ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(forget, R.id.phone, phone);
-        click(forget, R.id.getcode);
         String first = smsCode(phone);
+        click(forget, R.id.getcode);
         waitFor(() -> !smsCode(phone).equals(first));
         type(forget, R.id.code, smsCode(phone));
         type(forget, R.id.pwd, "reset66");

@@ -25,7 +25,8 @@ public class StartTest extends TestBase {
         waitFor(() -> welcome.get().isFinishing());
         Intent next = shadowOf(welcome.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        System.out.println("Main screen:\n" + texts(main.getWindow().getDecorView()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        System.out.println("Main screen:\n" + texts(main.get().getWindow().getDecorView()));
+        main.destroy();
     }
 }

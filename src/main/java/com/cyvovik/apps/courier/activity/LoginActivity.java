@@ -20,6 +20,7 @@ import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.bean.UserResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.push.PushHandle;
 
 /**
  * 登录界面
@@ -50,6 +51,7 @@ public class LoginActivity extends BaseActivity {
 								Context ctx = MainApplication.getInstance();
 								PreferenceUtils.setPrefString(ctx, Contents.KEY_USERNAME, phone);
 								PreferenceUtils.setPrefString(ctx, Contents.KEY_PWD, pwd);
+								PushHandle.startOrStopPush(ctx);
 							}
 							result.obtainMessage(msg.what, msg.obj).sendToTarget();
 							return false;
