@@ -57,12 +57,12 @@ public class GifPicUtil {
 			}
 		});
 		
+		isPlaying = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
 				try {
-					isPlaying = true;
 					for (int i = 0; i < picFileList.size(); i++) {
 						System.out.println("for one gif bengin");
 						String filePath = picFileList.get(i);

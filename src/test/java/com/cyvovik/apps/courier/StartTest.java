@@ -2,6 +2,8 @@ package com.cyvovik.apps.courier;
 
 import android.content.Intent;
 
+import cn.seltelor.exception.CrashHandlerException;
+
 import com.cyvovik.apps.courier.activity.MainActivity;
 import com.cyvovik.apps.courier.activity.WelcomeActivity;
 
@@ -9,6 +11,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,5 +34,15 @@ public class StartTest extends TestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         System.out.println("Main screen:\n" + texts(main.get().getWindow().getDecorView()));
         main.destroy();
+    }
+
+    @Test
+    public void crashIsWrittenUnderTheCrashPath() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof CrashHandlerException);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash for the log"));
+        File[] logs = new File((String) ReflectionHelpers.getField(handler, "mCrashPath")).listFiles();
+        String last = new String(Files.readAllBytes(logs[logs.length - 1].toPath()), "UTF-8");
+        assertTrue(last.startsWith("java.lang.IllegalStateException: crash for the log"));
     }
 }
