@@ -14,6 +14,7 @@ import com.cyvovik.apps.courier.activity.LoginActivity;
 import com.cyvovik.apps.courier.activity.MainActivity;
 import com.cyvovik.apps.courier.activity.RegisterActivity;
 import com.cyvovik.apps.courier.activity.SettingsActivity;
+import com.cyvovik.apps.courier.activity.UserInfoActivity;
 import com.cyvovik.apps.courier.activity.WebActivity;
 import com.cyvovik.apps.courier.activity.WelcomeActivity;
 import com.cyvovik.apps.courier.api.ServerApi;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start and account: welcome, main tabs, login, register, reset and change password, logout. */
+/** Start and account: welcome, main tabs, login, register, reset and change password (from the user info screen), logout. */
 public class AccountTest extends TestBase {
 
     private static void type(android.app.Activity act, int id, String text) {
@@ -127,7 +128,14 @@ public class AccountTest extends TestBase {
         waitFor(() -> forget.isFinishing());
 
         login(phone, "reset66");
-        final ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get(), R.id.tab_mine);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(main.get(), R.id.userinfo_layout);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        main.destroy();
+        click(info, R.id.change_pwd);
+        final ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         type(change, R.id.oldPwd, "reset66");
         type(change, R.id.newPwd, "new777");
         type(change, R.id.confirmPwd, "new777");
@@ -135,6 +143,13 @@ public class AccountTest extends TestBase {
         waitFor(() -> change.isFinishing());
         assertEquals("new777", PreferenceUtils.getPrefString(change, Contents.KEY_PWD, ""));
         MainApplication.setUser(null);
+        final BaseResp[] refused = new BaseResp[1];
+        LoginActivity.login(phone, "reset66", new Handler(msg -> {
+            refused[0] = (BaseResp) msg.obj;
+            return false;
+        }));
+        waitFor(() -> refused[0] != null);
+        assertEquals("密码错误", refused[0].getMsg());
         login(phone, "new777");
     }
 

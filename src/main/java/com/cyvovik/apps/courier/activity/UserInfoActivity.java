@@ -1,5 +1,6 @@
 package com.cyvovik.apps.courier.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ public class UserInfoActivity extends BaseActivity {
 	private ClearEditText mAge;
 	private ClearEditText mJob;
 	private Button mSave;
+	private Button mChangePwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,7 @@ public class UserInfoActivity extends BaseActivity {
 		mAge = (ClearEditText) findViewById(R.id.age);
 		mJob = (ClearEditText) findViewById(R.id.job);
 		mSave = (Button) findViewById(R.id.save);
+		mChangePwd = (Button) findViewById(R.id.change_pwd);
 
 		UserBean user = MainApplication.getUserBean();
 		mUsername.setText(user.getUsername());
@@ -76,6 +79,13 @@ public class UserInfoActivity extends BaseActivity {
 						mQq.getText().toString(), mTruename.getText().toString(), user.getHeadimg(),
 						mIntro.getText().toString(), mSex.getText().toString(),
 						StringUtil.isEmpty(age) ? 0 : Integer.parseInt(age), mJob.getText().toString());
+			}
+		});
+		mChangePwd.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UserInfoActivity.this, ChangePwdActivity.class));
 			}
 		});
 	}
