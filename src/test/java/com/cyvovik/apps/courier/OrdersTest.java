@@ -3,9 +3,11 @@ package com.cyvovik.apps.courier;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.seltelor.utils.PreferenceUtils;
@@ -31,11 +33,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders: the home banner and shortcuts, the order lists with grab and pickup, the customer's route. */
+/** Orders: the home banner and shortcuts, the order lists, their pages, grab and pickup, the customer's route. */
 @Config(qualifiers = "h2000dp")
 public class OrdersTest extends TestBase {
 
@@ -95,12 +101,25 @@ public class OrdersTest extends TestBase {
     }
 
     @Test
-    public void grabAndStartPickupMoveTheOrderOn() throws Exception {
+    @Config(qualifiers = "h470dp")
+    public void scrollingReachesEveryPageAndGrabAndPickupMoveTheOrderOn() throws Exception {
         login("13800000001", "123456");
         final QueryOrderActivity waiting = list(1, "待抢单");
         assertEquals("待抢单", waiting.getSupportActionBar().getTitle());
-        final String id = "20240501003";
-        waitFor(() -> row(waiting, id) != null);
+        final RecyclerView rv = (RecyclerView) waiting.findViewById(R.id.recyclerView);
+        final Set<String> seen = new HashSet<>();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                seen.add(((TextView) rv.getChildAt(i).findViewById(R.id.dingdangbianhao)).getText().toString());
+            }
+            if (seen.size() == 16) { // the server's pages of 10: all waiting orders of seed.json
+                return true;
+            }
+            rv.scrollBy(0, 100); // less than a row
+            return false;
+        });
+        final String id = "20240501016"; // the last row, of the second page
         row(waiting, id).findViewById(R.id.mImageView).performClick();
         waitFor(() -> "抢单成功".equals(ShadowToast.getTextOfLatestToast()) && row(waiting, id) == null);
 

@@ -11,7 +11,11 @@ import com.cyvovik.apps.courier.MainApplication;
 import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.adapter.QueryCommentAdapter;
 import com.cyvovik.apps.courier.api.ServerApi;
+import com.cyvovik.apps.courier.bean.CommentBean;
 import com.cyvovik.apps.courier.bean.CommentResp;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 客户评价
@@ -20,6 +24,10 @@ public class QueryCommentActivity extends BaseActivity {
 
 	private RecyclerView mRecyclerView;
 	private QueryCommentAdapter mAdapter;
+	private List<CommentBean> mData = new ArrayList<CommentBean>();
+	/** 最后请求的页，加载中，最后一页为空 */
+	private int mPage = 1;
+	private boolean mLoading, mEnd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,16 +38,33 @@ public class QueryCommentActivity extends BaseActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		findViews();
 		setListener();
+		loadData(1);
+	}
+
+	private void loadData(int page) {
+		mPage = page;
+		mLoading = true;
 		showProgressDialog();
-		ServerApi.queryCommentByCourier(mHandler, MainApplication.getUserBean().getKey(), 1);
+		ServerApi.queryCommentByCourier(mHandler, MainApplication.getUserBean().getKey(), page);
 	}
 
 	@Override
 	public void findViews() {
 		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-		mAdapter = new QueryCommentAdapter(this, null, 0);
+		mAdapter = new QueryCommentAdapter(this, mData, 0);
 		mRecyclerView.setAdapter(mAdapter);
+		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				// 滚动到最后一行时加载下一页
+				if (!mLoading && !mEnd && ((LinearLayoutManager) recyclerView.getLayoutManager())
+						.findLastVisibleItemPosition() == mData.size() - 1) {
+					loadData(mPage + 1);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -53,10 +78,14 @@ public class QueryCommentActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200:
 				dismissProgressDialog();
+				mLoading = false;
 				CommentResp resp = (CommentResp) msg.obj;
 				if (null != resp) {
 					if (resp.getRet() == 200) {
-						mAdapter.setData(resp.getRows());
+						mEnd = resp.getRows() == null || resp.getRows().isEmpty();
+						if (!mEnd) {
+							mData.addAll(resp.getRows());
+						}
 						mAdapter.notifyDataSetChanged();
 					} else {
 						showToastMsg(resp.getMsg());
@@ -65,6 +94,7 @@ public class QueryCommentActivity extends BaseActivity {
 				break;
 			case 500:
 				dismissProgressDialog();
+				mLoading = false;
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());
 				}

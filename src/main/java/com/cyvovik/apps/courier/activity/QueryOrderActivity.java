@@ -30,6 +30,9 @@ public class QueryOrderActivity extends BaseActivity {
 	private QueryOrderAdapter mAdapter;
 	private List<OrderBean> mData = new ArrayList<OrderBean>();
 	private int mQueryType;
+	/** 最后请求的页，加载中，最后一页为空 */
+	private int mPage = 1;
+	private boolean mLoading, mEnd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +54,17 @@ public class QueryOrderActivity extends BaseActivity {
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mAdapter = new QueryOrderAdapter(this, mData, mQueryType, mGrabHandler);
 		mRecyclerView.setAdapter(mAdapter);
+		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				// 滚动到最后一行时加载下一页
+				if (!mLoading && !mEnd && ((LinearLayoutManager) recyclerView.getLayoutManager())
+						.findLastVisibleItemPosition() == mData.size() - 1) {
+					loadData(mPage + 1);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -70,8 +84,14 @@ public class QueryOrderActivity extends BaseActivity {
 	}
 
 	private void loadData() {
+		loadData(1);
+	}
+
+	private void loadData(int page) {
+		mPage = page;
+		mLoading = true;
 		showProgressDialog();
-		ServerApi.queryOrderByCourier(mHandler, MainApplication.getUserBean().getKey(), mQueryType, 1);
+		ServerApi.queryOrderByCourier(mHandler, MainApplication.getUserBean().getKey(), mQueryType, page);
 	}
 
 	private Handler mHandler = new Handler(new Handler.Callback() {
@@ -81,10 +101,16 @@ public class QueryOrderActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200:
 				dismissProgressDialog();
+				mLoading = false;
 				OrderResp resp = (OrderResp) msg.obj;
 				if (null != resp) {
 					if (resp.getRet() == 200) {
-						mData = resp.getRows() != null ? resp.getRows() : new ArrayList<OrderBean>();
+						List<OrderBean> rows = resp.getRows() != null ? resp.getRows() : new ArrayList<OrderBean>();
+						mEnd = rows.isEmpty();
+						if (mPage == 1) {
+							mData = new ArrayList<OrderBean>();
+						}
+						mData.addAll(rows);
 						mAdapter.setData(mData);
 						mAdapter.notifyDataSetChanged();
 					} else {
@@ -94,6 +120,7 @@ public class QueryOrderActivity extends BaseActivity {
 				break;
 			case 500:
 				dismissProgressDialog();
+				mLoading = false;
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());
 				}
