@@ -11,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -153,7 +155,16 @@ public class AutoScrollGallery extends Gallery {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Returns the recycled view unchanged, so it is null until a view exists.
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				holder.img = new ImageView(mContext);
+				convertView = holder.img;
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			ImageLoader.getInstance().displayImage(String.valueOf(mData.get(position)), holder.img);
 			return convertView;
 		}
 

@@ -5,13 +5,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import cn.seltelor.utils.MD5;
+import cn.seltelor.widget.AutoScrollGallery;
 
 import com.cyvovik.apps.courier.activity.AboutActivity;
 import com.cyvovik.apps.courier.activity.RegisterActivity;
@@ -36,6 +39,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The libraries: update check, base64 upload, list download, frame player, share, plain rules. */
+/** The libraries: update check, base64 upload, list download, frame player, auto-scrolling gallery, share, plain rules. */
 public class LibrariesTest extends TestBase {
 
     private final List<String> heard = new ArrayList<>();
@@ -200,6 +204,28 @@ public class LibrariesTest extends TestBase {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[frame 40, frame 60, 200 null]", heard.toString());
+    }
+
+    @Test
+    public void galleryShowsEachPictureAndMovesOn() throws Exception {
+        AboutActivity act = activity();
+        final AutoScrollGallery gallery = new AutoScrollGallery(act);
+        act.setContentView(gallery, new ViewGroup.LayoutParams(1200, 200)); // room for the three 320 px pictures
+        gallery.setData(Arrays.asList(Urls.HOST + "img/g1.png", Urls.HOST + "img/g2.png", Urls.HOST + "img/g3.png"));
+        gallery.refresh();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            int shown = 0;
+            for (int i = 0; i < gallery.getChildCount(); i++) {
+                shown += ((ImageView) gallery.getChildAt(i)).getDrawable() instanceof BitmapDrawable ? 1 : 0;
+            }
+            return shown == 3;
+        });
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(log().contains("GET /express-api/img/g" + i + ".png -> 200"));
+        }
+        assertEquals(0, gallery.getSelectedItemPosition());
+        waitFor(() -> gallery.getSelectedItemPosition() == 1); // after 3 s
     }
 
     @Test
