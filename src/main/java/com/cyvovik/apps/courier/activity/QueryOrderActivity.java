@@ -105,13 +105,13 @@ public class QueryOrderActivity extends BaseActivity {
 				OrderResp resp = (OrderResp) msg.obj;
 				if (null != resp) {
 					if (resp.getRet() == 200) {
-						List<OrderBean> rows = resp.getRows() != null ? resp.getRows() : new ArrayList<OrderBean>();
-						mEnd = rows.isEmpty();
 						if (mPage == 1) {
-							mData = new ArrayList<OrderBean>();
+							mData.clear();
 						}
-						mData.addAll(rows);
-						mAdapter.setData(mData);
+						mEnd = resp.getRows() == null || resp.getRows().isEmpty();
+						if (!mEnd) {
+							mData.addAll(resp.getRows());
+						}
 						mAdapter.notifyDataSetChanged();
 					} else {
 						showToastMsg(resp.getMsg());
