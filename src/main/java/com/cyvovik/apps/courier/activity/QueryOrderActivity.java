@@ -45,7 +45,7 @@ public class QueryOrderActivity extends BaseActivity {
 		mQueryType = getIntent().getIntExtra("queryType", 1);
 		findViews();
 		setListener();
-		loadData();
+		loadData(1);
 	}
 
 	@Override
@@ -81,10 +81,6 @@ public class QueryOrderActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-	}
-
-	private void loadData() {
-		loadData(1);
 	}
 
 	private void loadData(int page) {
@@ -143,7 +139,7 @@ public class QueryOrderActivity extends BaseActivity {
 				if (null != resp) {
 					showToastMsg(resp.getMsg());
 				}
-				loadData();
+				loadData(1);
 				break;
 			case 500:
 				if (null != msg.obj) {
