@@ -35,6 +35,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,14 @@ public class AccountTest extends TestBase {
         click(act, R.id.tab_mine);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(MineFragment.getInstance().isVisible());
+        click(act, R.id.tab_home);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.recreate(); // the new MainActivity's tabs are its own, not the destroyed one's
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(c.get(), HomeFragment.getInstance().getView().getContext());
+        click(c.get(), R.id.tab_mine);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(c.get(), MineFragment.getInstance().getView().getContext());
         c.destroy();
         assertFalse(PreferenceUtils.getPrefBoolean(act, Contents.KEY_MAIN_PAGE_IS_ACTIVE, true));
     }
@@ -151,6 +160,7 @@ public class AccountTest extends TestBase {
         waitFor(() -> refused[0] != null);
         assertEquals("密码错误", refused[0].getMsg());
         login(phone, "new777");
+        assertFalse(log().contains("pwd=")); // the logged addresses carry no password
     }
 
     @Test

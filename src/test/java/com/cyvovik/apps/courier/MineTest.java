@@ -230,6 +230,9 @@ public class MineTest extends TestBase {
         click(act, "完成");
         assertEquals("请先指定圆心", toast());
 
+        type(act, R.id.et_radius, "2.5");
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 60, 0)); // a tap
+        assertEquals("半径格式错误", toast());
         type(act, R.id.et_radius, "2000");
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 60, 0)); // a tap
         LatLng p = view.fromScreenLocation(100, 60);
@@ -240,6 +243,11 @@ public class MineTest extends TestBase {
         UserBean server = ((UserResp) call(h -> ServerApi.getUserInfo(h, key()))).getUser();
         assertEquals(p + " " + p, at(server) + " " + at(MainApplication.getUserBean()));
         call(h -> ServerApi.setServiceCenterPoint(h, key(), 116.404, 39.915)); // the seed's, for other tests
+
+        act = start(SetPickPositionMapActivity.class, new Intent().putExtra("title", "选择位置")); // no mode given
+        ((MapView) act.findViewById(R.id.mapView)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 60, 0));
+        click(act, "完成");
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode()); // the point comes back
     }
 
     @Test

@@ -203,6 +203,7 @@ public class CustomerLocationActivity extends BaseActivity implements BaiduMap.O
         // The map view must follow the activity lifecycle, or the Baidu map keeps rendering and
         // leaks.
         mMapView.onDestroy();
+        mSearch.destroy();
     }
     
     @Override

@@ -127,6 +127,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         // Starts a 120 second cooldown only after the server has accepted the
                         // send. The first tick shows 119 after one second.
                         mCountDown = mDuration;
+                        mGetcode.setEnabled(false);
                         mHandlerCode.postDelayed(mHandlerCountDown, 1000);
                     } else {
                         showToastMsg(resp.getMsg());
@@ -144,8 +145,7 @@ public class ForgetPwdActivity extends BaseActivity {
         @Override
         public void run() {
             // Reaching zero re-enables the button and stops the loop. Each other tick decrements
-            // and reposts itself every second. The runnable is never removed when the page closes,
-            // so it keeps running until the count ends.
+            // and reposts itself every second until onDestroy removes it.
             if (mCountDown <= 0) {
                 mGetcode.setText("获取验证码");
                 mGetcode.setEnabled(true);
@@ -187,4 +187,10 @@ public class ForgetPwdActivity extends BaseActivity {
             return false;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandlerCode.removeCallbacks(mHandlerCountDown);
+    }
 }

@@ -63,6 +63,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		PreferenceUtils.setPrefBoolean(this, Contents.KEY_MAIN_PAGE_IS_ACTIVE, false);
+		HomeFragment.clearInstance();
+		MineFragment.clearInstance();
 		super.onDestroy();
 	}
 }

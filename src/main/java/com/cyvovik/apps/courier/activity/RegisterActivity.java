@@ -139,6 +139,7 @@ public class RegisterActivity extends BaseActivity {
 						// Starting at 120, the first tick after one second shows "119秒", so the
 						// last visible number is "0秒" before the reset tick.
 						mCountDown = mDuration;
+						mGetcode.setEnabled(false);
 						mHandlerCode.postDelayed(mHandlerCountDown, 1000);
 					} else {
 						showToastMsg(resp_1.getMsg());
@@ -206,4 +207,10 @@ public class RegisterActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandlerCode.removeCallbacks(mHandlerCountDown);
+	}
 }

@@ -37,15 +37,17 @@ import com.cyvovik.apps.courier.common.Contents;
  */
 public class SetPickPositionMapActivity extends BaseActivity {
 	/**
-	 * Map picker for a service center point; ResultCode from the intent picks the mode: 1000 hides
-	 * linearLayout2 and returns the point as a result, 1001 draws a radius circle and saves the
-	 * point to the server.
+	 * Map picker for a service center point; ResultCode from the intent picks the mode: 1001 draws
+	 * a radius circle and saves the point to the server, any other returns the point as a result
+	 * (1000 also hides linearLayout2).
 	 */
 	private MapView mapView;
 	private BaiduMap baiduMap;
 	private String mTitle;
 
 	private LatLng center;
+	/** The point sent to the server, which its reply confirms even after a reset. */
+	private LatLng savedCenter;
 	private EditText etRadius;
 	private BitmapDescriptor bitmap;
 	private int ResultCode;
@@ -149,8 +151,7 @@ public class SetPickPositionMapActivity extends BaseActivity {
 	 * 设置中心点
 	 */
 	private  void addMarker(LatLng point){
-		// An empty radius field falls back to 3000; a non-numeric value throws from parseInt below
-		// when mode is 1001.
+		// An empty radius field falls back to 3000; in mode 1001 a non-numeric value draws no circle.
 		String etRadiusStr = etRadius.getText().toString();
 		if (StringUtil.isEmpty(etRadiusStr)) {
 			etRadiusStr = "3000";
@@ -159,7 +160,14 @@ public class SetPickPositionMapActivity extends BaseActivity {
 		baiduMap.addOverlay(markerOptions);
 		if(ResultCode==1001){
 			// Radius is in meters as passed to CircleOptions; e.g. "3000" gives a 3 km circle.
-			OverlayOptions circleOptions = new CircleOptions().center(point).radius(Integer.parseInt(etRadiusStr))
+			int radius;
+			try {
+				radius = Integer.parseInt(etRadiusStr);
+			} catch (NumberFormatException e) {
+				showToastMsg("半径格式错误");
+				return;
+			}
+			OverlayOptions circleOptions = new CircleOptions().center(point).radius(radius)
 					.stroke(new Stroke(5, 0xAA00FF00)).fillColor(0xAAFFFF00);
 			baiduMap.addOverlay(circleOptions);
 		}
@@ -222,13 +230,13 @@ public class SetPickPositionMapActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("longitude", center.longitude);
 			intent.putExtra("latitude", center.latitude);
-			// Mode 1000 hands the point back to the caller; mode 1001 sends it to the server;
-			// other modes do nothing.
-			if (ResultCode==1000){
+			// Mode 1001 sends the point to the server; every other mode hands it back to the caller.
+			if (ResultCode!=1001){
 				setResult(RESULT_OK, intent);
 				finish();
 			}
 			if (ResultCode==1001){
+				savedCenter = center;
 				ServerApi.setServiceCenterPoint(mHandler, MainApplication.isLogin() ? MainApplication.getUserBean().getKey() : "",  center.longitude,  center.latitude);
 			}
 		}
@@ -246,9 +254,9 @@ public class SetPickPositionMapActivity extends BaseActivity {
 						showToastMsg(resp.getMsg());
 						if(resp.getRet()==200){
 							// On success the local user copy is updated to match what the server
-							// accepted, using center as it is now.
-							MainApplication.getInstance().getUserBean().setService_latitude(center.latitude);
-							MainApplication.getInstance().getUserBean().setService_longitude(center.longitude);
+							// accepted.
+							MainApplication.getInstance().getUserBean().setService_latitude(savedCenter.latitude);
+							MainApplication.getInstance().getUserBean().setService_longitude(savedCenter.longitude);
 							finish();
 						}
 					}

@@ -135,7 +135,7 @@ public class ServerApi {
     public static void register(final Handler handler,String phone,String pwd,String phoneverifycode,String channel){
         RequestParams params=new RequestParams(Urls.register);
         params.addQueryStringParameter("phone",phone);
-        params.addQueryStringParameter("pwd",pwd);
+        params.addBodyParameter("pwd",pwd);
         params.addQueryStringParameter("phoneverifycode",phoneverifycode);
         params.addQueryStringParameter("channel",channel);
         request(handler,params,BaseResp.class, HttpMethod.POST,null);
@@ -145,7 +145,7 @@ public class ServerApi {
         RequestParams params=new RequestParams(Urls.login);
         params.addQueryStringParameter("phone",phone);
         params.addQueryStringParameter("username",username);
-        params.addQueryStringParameter("pwd",MD5.Md5(MD5.Md5(pwd)+timestamp));
+        params.addBodyParameter("pwd",MD5.Md5(MD5.Md5(pwd)+timestamp));
         params.addQueryStringParameter("type", "" + type);
 
         params.addQueryStringParameter("timestamp", timestamp);
@@ -170,7 +170,7 @@ public class ServerApi {
     public static void resetPwd(final Handler handler,String key,String newpwd,String code,String email,String phone,int type){
         RequestParams params=new RequestParams(Urls.resetPwd);
         params.addQueryStringParameter("key",key);
-        params.addQueryStringParameter("newpwd",newpwd);
+        params.addBodyParameter("newpwd",newpwd);
         params.addQueryStringParameter("code",code);
         params.addQueryStringParameter("email",email);
         params.addQueryStringParameter("phone",phone);
@@ -181,8 +181,8 @@ public class ServerApi {
     public static void changePwd(final Handler handler,String key,String oldpwd,String newpwd){
         RequestParams params=new RequestParams(Urls.changePwd);
         params.addQueryStringParameter("key",key);
-        params.addQueryStringParameter("oldpwd",MD5.Md5(oldpwd));
-        params.addQueryStringParameter("newpwd",newpwd);
+        params.addBodyParameter("oldpwd",MD5.Md5(oldpwd));
+        params.addBodyParameter("newpwd",newpwd);
         request(handler,params,BaseResp.class, HttpMethod.POST,null);
     }
 

@@ -55,6 +55,14 @@ public class HomeFragment extends Fragment implements BGABanner.Delegate, BGABan
         return instance;
     }
 
+    /**
+     * Drops the shared instance, with its cached views, when its MainActivity is destroyed; the
+     * next MainActivity gets a new one.
+     */
+    public static void clearInstance() {
+        instance = null;
+    }
+
     private BGABanner banner;
     private LinearLayout daiqiangdan;
     private LinearLayout zhengzaiqujian;

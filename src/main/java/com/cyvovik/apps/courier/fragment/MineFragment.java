@@ -103,6 +103,14 @@ public class MineFragment extends Fragment {
         return instance;
     }
 
+    /**
+     * Drops the shared instance, with its cached views, when its MainActivity is destroyed; the
+     * next MainActivity gets a new one.
+     */
+    public static void clearInstance() {
+        instance = null;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
