@@ -38,7 +38,7 @@ public class AutoScrollGallery extends Gallery {
 	private Timer mTimer = null;
 	private TimerTask mTimerTask = null;
 
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 
 	private OnItemSelectedListener mOnItemSelectedListener = null;
 
@@ -98,10 +98,26 @@ public class AutoScrollGallery extends Gallery {
 		});
 
 		mTimer = new Timer();
-		// First tick one period after creation, then every 3000 ms; the timer is never cancelled
-		// in this class.
+		// First tick one period after creation, then every 3000 ms; detaching from the window
+		// cancels the timer and attaching again starts a new one.
 		mTimer.scheduleAtFixedRate(new AutoScrollTimerTask(), new Date(System.currentTimeMillis() + duration), duration);
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer == null) {
+			mTimer = new Timer();
+			mTimer.scheduleAtFixedRate(new AutoScrollTimerTask(), new Date(System.currentTimeMillis() + duration), duration);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mTimer.cancel();
+		mTimer = null;
 	}
 
 	private class AutoScrollTimerTask extends TimerTask {
@@ -109,9 +125,9 @@ public class AutoScrollGallery extends Gallery {
 		public void run() {
 			int count = getAdapterCount();
 			if (count > 0) {
-				// Wraps to the start, e.g. with 4 items position 3 goes to 0.
-				currentItem = ++currentItem % count;
-				handler.sendEmptyMessage(currentItem);
+				// Wraps to the start, e.g. with 4 items position 3 goes to 0. Only the UI thread
+				// writes currentItem, when the selection lands.
+				handler.sendEmptyMessage((currentItem + 1) % count);
 			}
 		}
 	}

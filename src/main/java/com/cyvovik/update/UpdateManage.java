@@ -60,10 +60,10 @@ class UpdateManage {
 								System.out.println("chmod dir and apk");
 								String[] command = {"chmod","755",file.getParentFile().getAbsolutePath()};
 								ProcessBuilder builder=new ProcessBuilder(command);
-								builder.start();
+								builder.start().waitFor();
 								String[] commandApk={"chmod","644",mSavePath};
 								ProcessBuilder builderApk=new ProcessBuilder(commandApk);
-								builderApk.start();
+								builderApk.start().waitFor();
 							}							
 						}
 						
@@ -77,6 +77,7 @@ class UpdateManage {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(FAILURE, e.getClass().getSimpleName()).sendToTarget();
 					}
 					break;
 				case LOADING:

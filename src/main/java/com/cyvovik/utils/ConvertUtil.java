@@ -11,8 +11,8 @@ public class ConvertUtil {
 	 * 号码转换，第4到7位替换为****
 	 */
 	public static String convertPhone(String phone) {
-		return !TextUtils.isEmpty(phone) ? phone.substring(0, 3) + "****"
-				+ phone.substring(7, phone.length()) : "";
+		return !TextUtils.isEmpty(phone) ? phone.substring(0, Math.min(3, phone.length())) + "****"
+				+ phone.substring(Math.min(7, phone.length())) : "";
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class DownloadUtil {
 			File downloadFile = new File(savePath, filename);
 			if (!downloadFile.exists()) {
 				HttpHandler<File> mHttpHandler = httpUtils.download(url,
-						downloadFile.getAbsolutePath(), false, false,
+						downloadFile.getAbsolutePath() + ".tmp", false, false,
 						new RequestCallBack<File>() {
 
 							@Override

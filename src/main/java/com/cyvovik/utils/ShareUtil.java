@@ -82,7 +82,7 @@ public class ShareUtil {
 					SocializeEntity entity) {
 				System.out.println("shareBBSBean onComplete");
 				mController.unregisterListener(this);
-				if (MainApplication.isLogin()) {
+				if (stCode == 200 && MainApplication.isLogin()) {
 					ServerApi.share(mHandler, MainApplication.getInstance()
 							.getUserBean().getKey());
 				}

@@ -10,7 +10,7 @@ public class DecimalUtil {
 	 */
 	public static float getFloat(float ft, int scale) {
 
-		BigDecimal bd = new BigDecimal(ft);
+		BigDecimal bd = new BigDecimal(Float.toString(ft));
 		bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
 		return bd.floatValue();
 
@@ -23,7 +23,7 @@ public class DecimalUtil {
 
 		float ret = 0f;
 		if (ft != null && ft.trim().length()>0) {
-			BigDecimal bd = new BigDecimal(Float.valueOf(ft));
+			BigDecimal bd = new BigDecimal(Float.valueOf(ft).toString());
 			bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
 			ret= bd.floatValue();
 		}
@@ -37,7 +37,7 @@ public class DecimalUtil {
 	 */
 	public static double getDouble(double ft, int scale) {
 
-		BigDecimal bd = new BigDecimal(ft);
+		BigDecimal bd = BigDecimal.valueOf(ft);
 		bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
 		return bd.doubleValue();
 	}
@@ -50,7 +50,7 @@ public class DecimalUtil {
 		double ret = 0;
 		
 		if (ft != null && ft.trim().length()>0) {
-			BigDecimal bd = new BigDecimal(Double.valueOf(ft));
+			BigDecimal bd = BigDecimal.valueOf(Double.valueOf(ft));
 			bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
 			ret= bd.doubleValue();
 		}

@@ -106,7 +106,7 @@ public class ServerUpload {
 		String strFileName = "";
 		FileOutputStream fos = null;
 		try {
-			File destDir = new File(strTempFileDir);
+			File destDir = new File(strTempFileDir).getAbsoluteFile();
 			if (!destDir.getParentFile().exists()) {// 父目录不存在则新建
 				destDir.mkdirs();
 			} else {

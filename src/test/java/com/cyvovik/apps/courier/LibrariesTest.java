@@ -226,6 +226,13 @@ public class LibrariesTest extends TestBase {
         }
         assertEquals(0, gallery.getSelectedItemPosition());
         waitFor(() -> gallery.getSelectedItemPosition() == 1); // after 3 s
+        ViewGroup parent = (ViewGroup) gallery.getParent();
+        parent.removeView(gallery); // its screen closes: no more ticks
+        long end = System.currentTimeMillis() + 3500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, gallery.getSelectedItemPosition());
+        parent.addView(gallery); // shown again: it moves on from where it was
+        waitFor(() -> gallery.getSelectedItemPosition() == 2);
     }
 
     @Test
@@ -254,5 +261,8 @@ public class LibrariesTest extends TestBase {
         assertEquals(0.13, DecimalUtil.getDouble(0.125, 2), 0);
         assertEquals(0.13f, DecimalUtil.getFloat("0.125", 2), 0);
         assertEquals(0f, DecimalUtil.getFloat(" ", 2), 0);
+        assertEquals("100****", ConvertUtil.convertPhone("10086"));
+        assertEquals(1.01, DecimalUtil.getDouble("1.005", 2), 0); // halfway, stored as 1.00499...
+        assertEquals(2.68f, DecimalUtil.getFloat("2.675", 2), 0); // halfway, stored as 2.67499...
     }
 }
