@@ -97,20 +97,15 @@ public class AutoScrollGallery extends Gallery {
 			}
 		});
 
-		mTimer = new Timer();
-		// First tick one period after creation, then every 3000 ms; detaching from the window
-		// cancels the timer and attaching again starts a new one.
-		mTimer.scheduleAtFixedRate(new AutoScrollTimerTask(), new Date(System.currentTimeMillis() + duration), duration);
-
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (mTimer == null) {
-			mTimer = new Timer();
-			mTimer.scheduleAtFixedRate(new AutoScrollTimerTask(), new Date(System.currentTimeMillis() + duration), duration);
-		}
+		mTimer = new Timer();
+		// First tick one period after the gallery is shown, then every 3000 ms, until it is
+		// detached from the window.
+		mTimer.scheduleAtFixedRate(new AutoScrollTimerTask(), new Date(System.currentTimeMillis() + duration), duration);
 	}
 
 	@Override

@@ -234,8 +234,7 @@ public class SetPickPositionMapActivity extends BaseActivity {
 			if (ResultCode!=1001){
 				setResult(RESULT_OK, intent);
 				finish();
-			}
-			if (ResultCode==1001){
+			} else {
 				savedCenter = center;
 				ServerApi.setServiceCenterPoint(mHandler, MainApplication.isLogin() ? MainApplication.getUserBean().getKey() : "",  center.longitude,  center.latitude);
 			}
