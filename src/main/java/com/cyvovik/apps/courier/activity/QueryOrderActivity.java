@@ -87,13 +87,19 @@ public class QueryOrderActivity extends BaseActivity {
 		mPage = page;
 		mLoading = true;
 		showProgressDialog();
+		// 每次请求一个新的Handler，只处理最后一次请求的结果
+		mHandler = new Handler(mPageCallback);
 		ServerApi.queryOrderByCourier(mHandler, MainApplication.getUserBean().getKey(), mQueryType, page);
 	}
 
-	private Handler mHandler = new Handler(new Handler.Callback() {
+	private Handler mHandler;
+	private Handler.Callback mPageCallback = new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (msg.getTarget() != mHandler) {
+				return true; // 已有更新的请求，旧的结果丢弃
+			}
 			switch (msg.what) {
 			case 200:
 				dismissProgressDialog();
@@ -124,7 +130,7 @@ public class QueryOrderActivity extends BaseActivity {
 			}
 			return false;
 		}
-	});
+	};
 
 	/**
 	 * 抢单(queryType 1)和开始取件(queryType 2)的结果：提示后刷新列表
