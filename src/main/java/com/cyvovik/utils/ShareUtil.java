@@ -12,6 +12,7 @@ import com.cyvovik.apps.courier.MainApplication;
 import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.ShareRespBean;
+import com.cyvovik.apps.courier.common.HandlerCode;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -35,7 +36,7 @@ public class ShareUtil {
 		@Override
 		public boolean handleMessage(Message msg) {
 			try {
-				if (msg.what == 200) {
+				if (msg.what == HandlerCode.SUCCESS) {
 					try {
 						ShareRespBean resp = (ShareRespBean) msg.obj;
 						if (resp.getRet() == 200) {
@@ -50,7 +51,7 @@ public class ShareUtil {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (msg.what == 500) {
+				} else if (msg.what == HandlerCode.FAIL) {
 					if (null != mAct && null != msg.obj) {
 						ToastUtils.show(mAct, msg.obj.toString());
 					}

@@ -32,6 +32,7 @@ import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.bean.UserBean;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,7 +65,7 @@ public class MainApplication extends Application
 		{
 			switch (msg.what)
 			{
-			case 200:
+			case HandlerCode.SUCCESS:
 				mResp = (BaseResp) msg.obj;
 				if (mResp != null)
 				{
@@ -73,7 +74,7 @@ public class MainApplication extends Application
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				if (msg.obj != null)
 				{
 					Toast.makeText(getApplicationContext(), msg.obj.toString(),
@@ -140,13 +141,13 @@ public class MainApplication extends Application
 			// Falls back to internal files storage when external storage is unavailable, so
 			// ROOT_PATH is never left unset.
 			Contents.ROOT_PATH = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + File.separator + "Courier"
+					.getAbsolutePath() + File.separator + Contents.ROOT_NAME
 					+ File.separator;
 		}
 		else
 		{
 			Contents.ROOT_PATH = getFilesDir().getAbsolutePath()
-					+ File.separator + "Courier" + File.separator;
+					+ File.separator + Contents.ROOT_NAME + File.separator;
 		}
 
 		Contents.CRASH_PATH = Contents.ROOT_PATH + "error/";

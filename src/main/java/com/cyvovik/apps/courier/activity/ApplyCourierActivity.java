@@ -22,6 +22,7 @@ import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.bean.CourierCompanyBean;
 import com.cyvovik.apps.courier.bean.CourierCompanyResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 import com.cyvovik.uploadfilebybase64.UploadResultBean;
 
 import java.io.File;
@@ -190,7 +191,7 @@ public class ApplyCourierActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				CourierCompanyResp resp = (CourierCompanyResp) msg.obj;
 				if (null != resp) {
@@ -203,7 +204,7 @@ public class ApplyCourierActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());
@@ -220,7 +221,7 @@ public class ApplyCourierActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				List<UploadResultBean> list = (List<UploadResultBean>) msg.obj;
 				if (null != list && !list.isEmpty()) {
@@ -233,7 +234,7 @@ public class ApplyCourierActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());
@@ -249,7 +250,7 @@ public class ApplyCourierActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				BaseResp resp = (BaseResp) msg.obj;
 				if (null != resp) {
@@ -259,7 +260,7 @@ public class ApplyCourierActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());

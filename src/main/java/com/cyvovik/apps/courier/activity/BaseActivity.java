@@ -15,6 +15,8 @@ import cn.seltelor.utils.PreferenceUtils;
 import cn.seltelor.utils.StringUtil;
 
 import com.cyvovik.apps.courier.bean.BaseResp;
+import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 import com.cyvovik.customdialoglib.utility.waiterLayer.UILoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -124,13 +126,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 500:
+            case HandlerCode.FAIL:
                 dismissProgressDialog();
                 if (msg.obj != null) {
                     showToastMsg(msg.obj.toString());
                 }
                 break;
-            case 200:
+            case HandlerCode.SUCCESS:
                 dismissProgressDialog();
                 BaseResp resp = (BaseResp) msg.obj;
                 if (resp != null) {
@@ -170,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 && mBackToWelcomePage.equalsIgnoreCase("true")) {
             // 如果mainActivity处于销毁状态，则进入欢迎页
             boolean isActive = PreferenceUtils.getPrefBoolean(getApplication(),
-                    "key_main_page_is_active", false);
+                    Contents.KEY_MAIN_PAGE_IS_ACTIVE, false);
             LogUtil.showPrint("main page is active:" + isActive);
             if (!isActive) {
                 Intent intent = new Intent(this, WelcomeActivity.class);

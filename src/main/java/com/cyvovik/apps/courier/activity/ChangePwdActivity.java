@@ -16,6 +16,7 @@ import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 import java.util.regex.Pattern;
 
@@ -83,13 +84,13 @@ public class ChangePwdActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 500:
+            case HandlerCode.FAIL:
                 dismissProgressDialog();
                 if (msg.obj != null) {
                     showToastMsg(msg.obj.toString());
                 }
                 break;
-            case 200:
+            case HandlerCode.SUCCESS:
                 dismissProgressDialog();
                 // A 200 message only means a reply arrived; the password is treated as changed
                 // only when the body's ret is also 200.
@@ -99,7 +100,7 @@ public class ChangePwdActivity extends BaseActivity {
                     if (resp.getRet() == 200) {
                         // Read from the field at response time, so edits made while the request
                         // was in flight would be saved.
-                        PreferenceUtils.setPrefString(getApplication(), "key_pwd", confirmPwd.getText().toString());
+                        PreferenceUtils.setPrefString(getApplication(), Contents.KEY_PWD, confirmPwd.getText().toString());
                         finish();
                     }
                 }

@@ -28,6 +28,7 @@ import com.cyvovik.apps.courier.MainApplication;
 import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 import com.cyvovik.apps.courier.utils.BikingRouteOverlay;
 
 /**
@@ -167,13 +168,13 @@ public class CustomerLocationActivity extends BaseActivity implements BaiduMap.O
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 500:
+            case HandlerCode.FAIL:
                 dismissProgressDialog();
                 if (msg.obj != null) {
                     showToastMsg(msg.obj.toString());
                 }
                 break;
-            case 200:
+            case HandlerCode.SUCCESS:
                 dismissProgressDialog();
                 BaseResp resp = (BaseResp) msg.obj;
                 if (resp != null) {

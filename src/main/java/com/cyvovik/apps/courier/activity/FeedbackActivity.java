@@ -13,6 +13,7 @@ import cn.seltelor.utils.StringUtil;
 import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 /**
  * 意见反馈
@@ -63,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				BaseResp resp = (BaseResp) msg.obj;
 				if (null != resp) {
@@ -73,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());

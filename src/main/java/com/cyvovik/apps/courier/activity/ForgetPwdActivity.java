@@ -13,6 +13,7 @@ import cn.seltelor.widget.ClearEditText;
 import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 /**
  * Reset-password flow: request an SMS code, then submit the code with a new password. The phone
@@ -112,13 +113,13 @@ public class ForgetPwdActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 500:
+            case HandlerCode.FAIL:
                 dismissProgressDialog();
                 if (msg.obj != null) {
                     showToastMsg(msg.obj.toString());
                 }
                 break;
-            case 200:
+            case HandlerCode.SUCCESS:
                 dismissProgressDialog();
                 BaseResp resp = (BaseResp) msg.obj;
                 if (resp != null) {
@@ -167,13 +168,13 @@ public class ForgetPwdActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 500:
+            case HandlerCode.FAIL:
                 dismissProgressDialog();
                 if (msg.obj != null) {
                     showToastMsg(msg.obj.toString());
                 }
                 break;
-            case 200:
+            case HandlerCode.SUCCESS:
                 dismissProgressDialog();
                 if (msg.obj != null) {
                     BaseResp resp = (BaseResp) msg.obj;

@@ -20,6 +20,7 @@ import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.bean.UserResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 import com.cyvovik.apps.courier.push.PushHandle;
 
 /**
@@ -41,12 +42,12 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 200 && msg.obj != null && ((BaseResp) msg.obj).getRet() == 200) {
+				if (msg.what == HandlerCode.SUCCESS && msg.obj != null && ((BaseResp) msg.obj).getRet() == 200) {
 					ServerApi.login(new Handler(new Handler.Callback() {
 
 						@Override
 						public boolean handleMessage(Message msg) {
-							if (msg.what == 200 && msg.obj != null && ((UserResp) msg.obj).getRet() == 200) {
+							if (msg.what == HandlerCode.SUCCESS && msg.obj != null && ((UserResp) msg.obj).getRet() == 200) {
 								MainApplication.setUser(((UserResp) msg.obj).getUser());
 								Context ctx = MainApplication.getInstance();
 								PreferenceUtils.setPrefString(ctx, Contents.KEY_USERNAME, phone);
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				BaseResp resp = (BaseResp) msg.obj;
 				if (null != resp) {
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());

@@ -13,6 +13,7 @@ import com.cyvovik.apps.courier.adapter.QueryCommentAdapter;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.CommentBean;
 import com.cyvovik.apps.courier.bean.CommentResp;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class QueryCommentActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				mLoading = false;
 				CommentResp resp = (CommentResp) msg.obj;
@@ -92,7 +93,7 @@ public class QueryCommentActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				mLoading = false;
 				if (null != msg.obj) {

@@ -16,6 +16,7 @@ import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.bean.OrderBean;
 import com.cyvovik.apps.courier.bean.OrderResp;
+import com.cyvovik.apps.courier.common.HandlerCode;
 import com.cyvovik.apps.courier.listener.MyItemClickListener;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class QueryOrderActivity extends BaseActivity {
 				return true; // 已有更新的请求，旧的结果丢弃
 			}
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				mLoading = false;
 				OrderResp resp = (OrderResp) msg.obj;
@@ -120,7 +121,7 @@ public class QueryOrderActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				mLoading = false;
 				if (null != msg.obj) {
@@ -140,14 +141,14 @@ public class QueryOrderActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				BaseResp resp = (BaseResp) msg.obj;
 				if (null != resp) {
 					showToastMsg(resp.getMsg());
 				}
 				loadData(1);
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());
 				}

@@ -17,6 +17,7 @@ import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.api.Urls;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 /**
  * 注册界面
@@ -129,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				BaseResp resp_1 = (BaseResp) msg.obj;
 				if (null != resp_1) {
@@ -146,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());
@@ -166,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				BaseResp resp = (BaseResp) msg.obj;
 				if (null != resp) {
@@ -176,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());

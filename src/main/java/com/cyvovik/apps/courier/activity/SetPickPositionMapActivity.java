@@ -30,6 +30,7 @@ import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 /**
  * 设置配送位置
@@ -246,7 +247,7 @@ public class SetPickPositionMapActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 200:
+				case HandlerCode.SUCCESS:
 					dismissProgressDialog();
 					BaseResp resp = (BaseResp) msg.obj;
 					if(null!=resp){
@@ -260,7 +261,7 @@ public class SetPickPositionMapActivity extends BaseActivity {
 						}
 					}
 					break;
-				case 500:
+				case HandlerCode.FAIL:
 					dismissProgressDialog();
 					if(null!=msg.obj){
 						showToastMsg(msg.obj.toString());

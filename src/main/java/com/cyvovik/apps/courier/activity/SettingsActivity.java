@@ -16,6 +16,7 @@ import com.cyvovik.apps.courier.MainApplication;
 import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.UserBean;
+import com.cyvovik.apps.courier.common.Contents;
 import com.cyvovik.apps.courier.push.PushHandle;
 import com.cyvovik.utils.ShareUtil;
 import com.cyvovik.customdialoglib.utility.AlertDialogUtils;
@@ -57,13 +58,13 @@ public class SettingsActivity extends BaseActivity {
 
 	@Override
 	public void setListener() {
-		// Push defaults to on when "key_is_push" was never saved.
-		mIsPush.setChecked(PreferenceUtils.getPrefBoolean(getApplication(), "key_is_push", true));
+		// Push defaults to on when Contents.KEY_IS_PUSH was never saved.
+		mIsPush.setChecked(PreferenceUtils.getPrefBoolean(getApplication(), Contents.KEY_IS_PUSH, true));
 		mIsPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				PreferenceUtils.setPrefBoolean(getApplication(), "key_is_push", isChecked);
+				PreferenceUtils.setPrefBoolean(getApplication(), Contents.KEY_IS_PUSH, isChecked);
 				// Reads the preference just written, so the save must come first.
 				PushHandle.startOrStopPush(getApplication());
 			}
@@ -116,7 +117,7 @@ public class SettingsActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								// The saved password is cleared even when no user is logged in.
-								PreferenceUtils.setPrefString(getApplication(), "key_pwd", "");
+								PreferenceUtils.setPrefString(getApplication(), Contents.KEY_PWD, "");
 								if (MainApplication.isLogin()) {
 									showProgressDialog();
 									// Result is handled by the base class's common handler.

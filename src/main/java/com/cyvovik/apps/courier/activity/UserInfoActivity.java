@@ -17,6 +17,7 @@ import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.bean.UserBean;
 import com.cyvovik.apps.courier.bean.UserResp;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 /**
  * 个人资料
@@ -98,7 +99,7 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				BaseResp resp = (BaseResp) msg.obj;
 				if (null != resp && resp.getRet() == 200) {
 					ServerApi.getUserInfo(mUserHandler, MainApplication.getUserBean().getKey());
@@ -109,7 +110,7 @@ public class UserInfoActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());
@@ -125,7 +126,7 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
 				UserResp resp = (UserResp) msg.obj;
 				if (null != resp && resp.getRet() == 200) {
@@ -135,7 +136,7 @@ public class UserInfoActivity extends BaseActivity {
 					showToastMsg(resp.getMsg());
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					showToastMsg(msg.obj.toString());

@@ -15,6 +15,7 @@ import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.ConfigResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -49,7 +50,7 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerCode.SUCCESS:
 				ConfigResp resp = (ConfigResp) msg.obj;
 				if (null != resp) {
 					ImageLoader.getInstance().displayImage(resp.getLoading_pic(), mLoadingPic,
@@ -60,7 +61,7 @@ public class WelcomeActivity extends BaseActivity {
 					autoLogin();
 				}
 				break;
-			case 500:
+			case HandlerCode.FAIL:
 				autoLogin();
 				break;
 			}

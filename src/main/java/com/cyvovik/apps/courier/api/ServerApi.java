@@ -21,6 +21,8 @@ import com.cyvovik.apps.courier.bean.OrderResp;
 import com.cyvovik.apps.courier.bean.ShareRespBean;
 import com.cyvovik.apps.courier.bean.UserResp;
 import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.ErrorMsg;
+import com.cyvovik.apps.courier.common.HandlerCode;
 import com.cyvovik.apps.courier.utils.JsonUtil;
 import com.cyvovik.uploadfilebybase64.UploadResultBean;
 import com.cyvovik.uploadfilebybase64.client.ClientUplaod;
@@ -41,7 +43,7 @@ public class ServerApi {
         if(!TextUtils.isEmpty(cacheFileName)){
             final Serializable resp= MainApplication.getInstance().readObject(cacheFileName);
             if(resp!=null){
-                Message msg=handler.obtainMessage(200,resp);
+                Message msg=handler.obtainMessage(HandlerCode.SUCCESS,resp);
                 msg.arg1=1;
                 msg.sendToTarget();
             }
@@ -54,7 +56,7 @@ public class ServerApi {
                 try {
                     System.out.println("result="+result);
                     T resp = JsonUtil.fromJson(result, responseClass);
-                    Message msg = handler.obtainMessage(200, resp);
+                    Message msg = handler.obtainMessage(HandlerCode.SUCCESS, resp);
                     msg.sendToTarget();
 
                     if (!TextUtils.isEmpty(cacheFileName)&&resp!=null) {
@@ -62,7 +64,7 @@ public class ServerApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message msg = handler.obtainMessage(500, "发生异常" + e.getClass().getName());
+                    Message msg = handler.obtainMessage(HandlerCode.FAIL, ErrorMsg.EXCEPTION + e.getClass().getName());
                     msg.sendToTarget();
                 }
             }
@@ -76,10 +78,10 @@ public class ServerApi {
                     String responseMsg = httpEx.getMessage();
                     String errorResult = httpEx.getResult();
 
-                    Message msg = handler.obtainMessage(500, "网络异常[responseCode:" + responseCode + "]");
+                    Message msg = handler.obtainMessage(HandlerCode.FAIL, ErrorMsg.NETWORK_EXCEPTION + "[responseCode:" + responseCode + "]");
                     msg.sendToTarget();
                 } else {
-                    Message msg = handler.obtainMessage(500, ex.getClass().getName());
+                    Message msg = handler.obtainMessage(HandlerCode.FAIL, ex.getClass().getName());
                     msg.sendToTarget();
                 }
             }
@@ -103,10 +105,10 @@ public class ServerApi {
                 try {
                     List<UploadResultBean> resp=ClientUplaod.upload(Urls.upload,localFiles);
 
-                    Message msg = handler.obtainMessage(200, resp);
+                    Message msg = handler.obtainMessage(HandlerCode.SUCCESS, resp);
                     msg.sendToTarget();
                 } catch (Exception e) {
-                    Message msg = handler.obtainMessage(500, "发生异常" + e.getClass().getName());
+                    Message msg = handler.obtainMessage(HandlerCode.FAIL, ErrorMsg.EXCEPTION + e.getClass().getName());
                     msg.sendToTarget();
                 }
             }
@@ -226,7 +228,7 @@ public class ServerApi {
 
     public static void queryConfig(final Handler handler){
         RequestParams params=new RequestParams(Urls.queryConfig);
-        request(handler, params, ConfigResp.class, HttpMethod.GET, "config_cache");
+        request(handler, params, ConfigResp.class, HttpMethod.GET, Contents.CONFIG_CACHE_NAME);
     }
 
     public static void bindPushService(final Handler handler,String key,String pushuserid,String pushchannelid){

@@ -21,6 +21,7 @@ import cn.seltelor.utils.LogUtil;
 
 import com.bumptech.glide.Glide;
 import com.melsanor.scancode.CommonScanActivity;
+import com.melsanor.scancode.utils.Constant;
 import com.cyvovik.apps.courier.MainApplication;
 import com.cyvovik.apps.courier.R;
 import com.cyvovik.apps.courier.activity.LoginActivity;
@@ -258,7 +259,7 @@ public class HomeFragment extends Fragment implements BGABanner.Delegate, BGABan
     public void onBannerItemClick(BGABanner banner, View view, Object model, int position) {
         // Any banner tap starts the scanner; the chosen ad is ignored.
         Intent intent = new Intent(mAct, CommonScanActivity.class);
-        intent.putExtra("ScanMode", 768);
+        intent.putExtra(Constant.REQUEST_SCAN_MODE, Constant.REQUEST_SCAN_MODE_ALL_MODE);
         // Started from the activity, so the result reaches MainActivity's onActivityResult with
         // request code 100, not this fragment's.
         mAct.startActivityForResult(intent, 100);

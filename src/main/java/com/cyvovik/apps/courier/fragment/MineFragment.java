@@ -36,6 +36,8 @@ import com.cyvovik.apps.courier.activity.UserInfoActivity;
 import com.cyvovik.apps.courier.api.ServerApi;
 import com.cyvovik.apps.courier.bean.BaseResp;
 import com.cyvovik.apps.courier.bean.UserBean;
+import com.cyvovik.apps.courier.common.Contents;
+import com.cyvovik.apps.courier.common.HandlerCode;
 
 /**
  * The "Mine" tab of MainActivity shows the user summary and routes each row to its screen, or to
@@ -74,12 +76,12 @@ public class MineFragment extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case HandlerCode.FAIL:
                     if (msg.obj != null) {
                         mAct.showToastMsg(msg.obj.toString());
                     }
                     break;
-                case 200:
+                case HandlerCode.SUCCESS:
                     BaseResp ret = (BaseResp) msg.obj;
                     if (ret != null && ret.getRet() == 200) {
                         mAct.showToastMsg(ret.getMsg());
@@ -281,14 +283,14 @@ public class MineFragment extends Fragment {
         // not fire a server update. A missing preference defaults to true, meaning receiving is
         // on.
         mIsReceive.setOnCheckedChangeListener(null);
-        mIsReceive.setChecked(PreferenceUtils.getPrefBoolean(getContext(), "key_is_receive", true));
+        mIsReceive.setChecked(PreferenceUtils.getPrefBoolean(getContext(), Contents.KEY_IS_RECEIVE, true));
         mIsReceive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // When logged out the checkbox still toggles visually, but neither the preference
                 // nor the server is updated; the user is sent to login instead.
                 if (MainApplication.isLogin()) {
-                    PreferenceUtils.setPrefBoolean(getContext(), "key_is_receive", isChecked);
+                    PreferenceUtils.setPrefBoolean(getContext(), Contents.KEY_IS_RECEIVE, isChecked);
                     if (isChecked) {
                         // 1 turns order receiving on and 0 turns it off. The result comes back
                         // through mHandler with what codes 200 or 500.
