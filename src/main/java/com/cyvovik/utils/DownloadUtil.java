@@ -88,19 +88,19 @@ public class DownloadUtil {
 						new RequestCallBack<File>() {
 
 							@Override
-							public void onSuccess(ResponseInfo<File> arg0) {
+							public void onSuccess(ResponseInfo<File> responseInfo) {
 								Message msg = mHandler.obtainMessage(200, url);
 								msg.sendToTarget();
-								LogUtil.showPrint("onSuccess arg0.result="
-										+ arg0.result.getAbsolutePath());
-								arg0.result.renameTo(new File(savePath,
+								LogUtil.showPrint("onSuccess responseInfo.result="
+										+ responseInfo.result.getAbsolutePath());
+								responseInfo.result.renameTo(new File(savePath,
 										filename));
 							}
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
-								LogUtil.showPrint("onFailure arg1=" + arg1);
+							public void onFailure(HttpException error,
+									String errorMsg) {
+								LogUtil.showPrint("onFailure errorMsg=" + errorMsg);
 								Message msg = mHandler.obtainMessage(500, url);
 								msg.sendToTarget();
 							}

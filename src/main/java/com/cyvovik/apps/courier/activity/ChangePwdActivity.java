@@ -64,7 +64,7 @@ public class ChangePwdActivity extends BaseActivity {
                     showToastMsg("请输入旧密码");
                 } else if ( StringUtil.isEmpty(newPwd.getText().toString()) ) {
                     showToastMsg("请输入新密码");
-                } else if (!Pattern.matches(Contents.PASSWORD_ERGP, newPwd.getText().toString())) {
+                } else if (!Pattern.matches(Contents.PASSWORD_REGEX, newPwd.getText().toString())) {
                     showToastMsg("密码只能为6-16位字母、数字或组合");
                 } else if ( !confirmPwd.getText().toString().equals(newPwd.getText().toString()) ) {
                     showToastMsg("请确认密码，密码输入不一致！");

@@ -132,18 +132,18 @@ public class RegisterActivity extends BaseActivity {
 			switch (msg.what) {
 			case HandlerCode.SUCCESS:
 				dismissProgressDialog();
-				BaseResp resp_1 = (BaseResp) msg.obj;
-				if (null != resp_1) {
-					if (resp_1.getRet() == 200) {
+				BaseResp resp = (BaseResp) msg.obj;
+				if (null != resp) {
+					if (resp.getRet() == 200) {
 						// 获取验证码成功
-						showToastMsg(resp_1.getMsg());
+						showToastMsg(resp.getMsg());
 						// Starting at 120, the first tick after one second shows "119秒", so the
 						// last visible number is "0秒" before the reset tick.
 						mCountDown = mDuration;
 						mGetcode.setEnabled(false);
 						mHandlerCode.postDelayed(mHandlerCountDown, 1000);
 					} else {
-						showToastMsg(resp_1.getMsg());
+						showToastMsg(resp.getMsg());
 					}
 				}
 				break;

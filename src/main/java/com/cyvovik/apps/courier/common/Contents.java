@@ -25,11 +25,11 @@ public class Contents {
      * Accepts word characters and hyphens around one at sign and needs at least one dot in the
      * domain part.
      */
-    public static String EMAIL_ERGP = "^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
+    public static String EMAIL_REGEX = "^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
     /**
      * Six to sixteen characters; commas sit inside the class, so a comma also counts as allowed.
      */
-    public static String PASSWORD_ERGP = "[0-9,a-z,A-Z]{6,16}";
+    public static String PASSWORD_REGEX = "[0-9,a-z,A-Z]{6,16}";
 
     public static String CITY_DATA_FILE_NAME = "qikecncommoncitydata";
 
