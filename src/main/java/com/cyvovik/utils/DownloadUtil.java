@@ -72,8 +72,7 @@ public class DownloadUtil {
 
 		mDestination = new ArrayList<String>();
 		for (int i = 0; i < mDownloadUrls.size(); i++) {
-			String temp = mDownloadUrls.get(i);
-			mDestination.add(temp);
+			mDestination.add(mDownloadUrls.get(i));
 		}
 		showDownloadProgress();
 		mHandlerSet.clear();// 要先清空

@@ -76,7 +76,7 @@ public class GifPicUtil {
 								msg.sendToTarget();
 							}
 						}
-						Thread.currentThread().sleep(300);
+						Thread.sleep(300);
 						System.out.println("for one gif end");
 					}
 				} catch (Exception e) {

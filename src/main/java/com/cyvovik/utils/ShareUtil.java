@@ -44,7 +44,7 @@ public class ShareUtil {
 								ToastUtils.show(mAct, resp.getMsg());
 							}
 							if (MainApplication.isLogin()) {
-								MainApplication.getInstance().getUserBean()
+								MainApplication.getUserBean()
 										.setScore(resp.getScore());
 							}
 						}
@@ -84,8 +84,7 @@ public class ShareUtil {
 				System.out.println("shareBBSBean onComplete");
 				mController.unregisterListener(this);
 				if (stCode == 200 && MainApplication.isLogin()) {
-					ServerApi.share(mHandler, MainApplication.getInstance()
-							.getUserBean().getKey());
+					ServerApi.share(mHandler, MainApplication.getUserBean().getKey());
 				}
 			}
 

@@ -73,7 +73,7 @@ public class ChangePwdActivity extends BaseActivity {
                     // When nobody is logged in an empty key is sent, and the server is left to
                     // reject it. The confirmation text is sent because it has already been checked
                     // equal to the new password.
-                    ServerApi.changePwd(mHandler, MainApplication.isLogin() ? MainApplication.getInstance().getUserBean().getKey():"", oldPwd.getText().toString(),confirmPwd.getText().toString());
+                    ServerApi.changePwd(mHandler, MainApplication.isLogin() ? MainApplication.getUserBean().getKey():"", oldPwd.getText().toString(),confirmPwd.getText().toString());
                 }
             }
         });

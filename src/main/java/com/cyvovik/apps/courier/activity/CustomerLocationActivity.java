@@ -182,8 +182,8 @@ public class CustomerLocationActivity extends BaseActivity implements BaiduMap.O
                     if (resp.getRet() == 200) {
                         // center is never assigned in this class, so this path would throw unless
                         // center is set elsewhere; no code here sends messages to this handler.
-                        MainApplication.getInstance().getUserBean().setService_latitude(center.latitude);
-                        MainApplication.getInstance().getUserBean().setService_longitude(center.longitude);
+                        MainApplication.getUserBean().setService_latitude(center.latitude);
+                        MainApplication.getUserBean().setService_longitude(center.longitude);
                         finish();
                     }
                 }

@@ -255,8 +255,8 @@ public class SetPickPositionMapActivity extends BaseActivity {
 						if(resp.getRet()==200){
 							// On success the local user copy is updated to match what the server
 							// accepted.
-							MainApplication.getInstance().getUserBean().setService_latitude(savedCenter.latitude);
-							MainApplication.getInstance().getUserBean().setService_longitude(savedCenter.longitude);
+							MainApplication.getUserBean().setService_latitude(savedCenter.latitude);
+							MainApplication.getUserBean().setService_longitude(savedCenter.longitude);
 							finish();
 						}
 					}

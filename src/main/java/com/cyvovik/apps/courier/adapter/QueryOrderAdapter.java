@@ -90,7 +90,7 @@ public class QueryOrderAdapter extends
 					// When logged out the key stays an empty string and the request is still sent.
 					String key = "";
 					if (MainApplication.isLogin()) {
-						key = MainApplication.getInstance().getUserBean().getKey();
+						key = MainApplication.getUserBean().getKey();
 					}
 					ServerApi.grabOrder(mGrabOrderHandler, key, bean.getId());
 				}
@@ -103,7 +103,7 @@ public class QueryOrderAdapter extends
 				public void onClick(View v) {
 					String key = "";
 					if (MainApplication.isLogin()) {
-						key = MainApplication.getInstance().getUserBean().getKey();
+						key = MainApplication.getUserBean().getKey();
 					}
 					// 订单开始配送
 					ServerApi.takeOrderBegin(mGrabOrderHandler, key,

@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements BGABanner.Delegate, BGABan
     private void loadData() {
         String key = "";
         if (MainApplication.isLogin()) {
-            key = MainApplication.getInstance().getUserBean().getKey();
+            key = MainApplication.getUserBean().getKey();
         }
         ServerApi.queryHome(mHandler, key);
     }

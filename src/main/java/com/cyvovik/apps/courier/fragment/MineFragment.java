@@ -294,9 +294,9 @@ public class MineFragment extends Fragment {
                     if (isChecked) {
                         // 1 turns order receiving on and 0 turns it off. The result comes back
                         // through mHandler with what codes 200 or 500.
-                        ServerApi.setIsReceive(mHandler, MainApplication.isLogin() ? MainApplication.getInstance().getUserBean().getKey() : "", 1);
+                        ServerApi.setIsReceive(mHandler, MainApplication.isLogin() ? MainApplication.getUserBean().getKey() : "", 1);
                     } else {
-                        ServerApi.setIsReceive(mHandler, MainApplication.isLogin() ? MainApplication.getInstance().getUserBean().getKey() : "", 0);
+                        ServerApi.setIsReceive(mHandler, MainApplication.isLogin() ? MainApplication.getUserBean().getKey() : "", 0);
                     }
                 } else {
                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
