@@ -136,7 +136,7 @@ public class SetPickPositionMapActivity extends BaseActivity {
 	}
 
 	/**
-	 * Never called in the shown code, so long-press does nothing.
+	 * Never called, so long-press does nothing.
 	 */
 	private void mapLongClickListener() {
 		// 地图长按事件监听
